@@ -1,0 +1,196 @@
+package ppu.jade.security.agents;
+
+import jade.core.AID;
+import jade.core.Agent;
+import jade.core.behaviours.CyclicBehaviour;
+import jade.lang.acl.ACLMessage;
+import jade.lang.acl.MessageTemplate;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.Serializable;
+import java.security.InvalidKeyException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.SignatureException;
+import java.util.Date;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JOptionPane;
+
+import ppu.jade.security.classes.Certificate.Certificate;
+
+public class CartificationAuthority extends Agent {
+
+    private static PublicKey publickey;
+    private PrivateKey privatekey;
+    private KeyPairGenerator myKeyGen;
+    private KeyPair myKeys;
+    private java.security.Signature sin;
+    private FileOutputStream Pk;
+    private FileOutputStream Rk;
+    private static FileOutputStream signature;
+    private static FileOutputStream textOf;
+    private static FileOutputStream certificate;
+    private static String keyStore = "C:\\JADE Security Project\\keyStore";
+    private static String certStore = "C:\\JADE Security Project\\certStore";
+    private static String certPath;
+    private static String certId;
+    private static String certText;
+    private static String pureText;
+    private static String agentName;
+    private static String[] temp;
+    public static int count = 0;
+    private byte[] getsin;
+    private MessageTemplate mt;
+    private ACLMessage msg_RA;
+    private ACLMessage cert_msg;
+    private static AID id;
+    private static Date date;
+    private static boolean certDirCreated;
+    private static Certificate cert;
+    private static Serializable certOb;
+
+    // agent initialisation
+    @Override
+    protected void setup() {
+        // start the application body
+
+        // prepare the encryption tools
+        try {
+            // generate a key pair for the signature encrption
+            myKeyGen = KeyPairGenerator.getInstance("RSA");
+            myKeys = myKeyGen.genKeyPair();
+            // get the private and public keys
+            publickey = myKeys.getPublic();
+            privatekey = myKeys.getPrivate();
+
+            // saving the keys to the key store directory
+            new File(keyStore).mkdirs();
+            new File(certStore).mkdirs();
+            // first saving the publick key
+            Pk = new FileOutputStream(keyStore + "\\publickey");
+            Pk.write(publickey.getEncoded());
+            Pk.close();
+            // then the private key
+            Rk = new FileOutputStream(keyStore + "\\privatekey");
+            Rk.write(privatekey.getEncoded());
+            Rk.close();
+        } catch (NoSuchAlgorithmException ex) {
+            JOptionPane.showMessageDialog(null, ex.toString());
+        } catch (FileNotFoundException ex) {
+            JOptionPane.showMessageDialog(null, ex.toString());
+        } catch (IOException ex) {
+            JOptionPane.showMessageDialog(null, ex.toString());
+        }
+
+        // strating the behaviour
+        addBehaviour(new CyclicBehaviour(this) {
+
+            @Override
+            public void action() {
+
+                // Tempate to recavie certification request from RA
+                // we get the ID of the RA
+                id = new AID("RA", false);
+
+                // check for a request, otherwise block until a message arrives
+                msg_RA = receive(MessageTemplate.and(
+                        MessageTemplate.MatchSender(id),
+                        MessageTemplate.MatchPerformative(ACLMessage.REQUEST)));
+                if (msg_RA != null) {  // message recieved
+
+                    // steps to craet the certificate text
+
+                    // generating the current time stamp wer evber required
+                    date = new Date();
+                    // it takes the goal from the message content and add the current date 
+                    pureText = msg_RA.getContent() + "\n" + date;
+                    // this array used to get the agent name
+                    temp = pureText.split(" ");
+                    agentName = temp[0];
+                    JOptionPane.showMessageDialog(null, "cert to agent" + agentName);
+                    try {
+                        // getting the sinture using the private key
+                        sin = java.security.Signature.getInstance("SHA256withRSA");
+                        sin.initSign(privatekey);
+                        sin.update(pureText.getBytes());
+                        getsin = sin.sign();
+
+                        // here we build our certificate
+                        // first we create a directory for it
+                        certId = "Certificate" + count;
+                        certPath = certStore + "\\" + certId;
+                        certDirCreated = new File(certPath).mkdir();
+
+                        // to save the signeture in the Cartification DataBase
+                        signature = new FileOutputStream(certPath + "\\" + "Signature" + count);
+                        signature.write(getsin);
+                        signature.close();
+
+                        // to save the request content
+                        textOf = new FileOutputStream(certPath + "\\" + "RequestText" + count);
+                        textOf.write(pureText.getBytes());
+                        textOf.close();
+
+                        // final certificate buiding
+                        certificate = new FileOutputStream(certPath + "\\" + certId);
+                        certText = certId + "\n" + "This is certified Agent to work over this platform "
+                                + "\n" + "since " + date + " and for year from this date " + "\n"
+                                + " and the following is its certificate " + "\n"
+                                + pureText + "\n" + "Digital Signiture: " + getsin.toString();
+                        certificate.write(certText.getBytes());
+                        certificate.close();
+
+                        // send the certificate to the requesting agent
+                        cert = new Certificate(pureText, certText, getsin.toString(), agentName, certId);
+
+                        cert_msg = new ACLMessage(ACLMessage.SUBSCRIBE);
+                        cert_msg.addReceiver(new AID(agentName, false));
+                        cert_msg.setContentObject(cert);
+                        send(cert_msg);
+                        JOptionPane.showMessageDialog(null, "cert sent to agent");
+                        count++;
+
+                    } catch (NoSuchAlgorithmException ex) {
+                        Logger.getLogger(CartificationAuthority.class.getName()).log(Level.SEVERE, null, ex);
+                    } catch (InvalidKeyException ex) {
+                        JOptionPane.showMessageDialog(null, ex.toString());
+                    } catch (SignatureException ex) {
+                        JOptionPane.showMessageDialog(null, ex.toString());
+                    } catch (FileNotFoundException ex) {
+                        JOptionPane.showMessageDialog(null, ex.toString());
+                    } catch (IOException ex) {
+                        JOptionPane.showMessageDialog(null, ex.toString());
+                    }
+                } else {
+                    block();
+                }
+
+            }
+        });
+    }
+
+    public static PublicKey getPubicKey() {
+        return publickey;
+
+    }
+
+    public static String getCertId() {
+        return certId;
+    }
+
+    public static String getCertText() {
+        return certText;
+    }
+
+    public static String getPureText() {
+        return pureText;
+    }
+}

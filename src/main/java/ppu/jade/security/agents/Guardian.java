@@ -1,0 +1,5 @@
+package ppu.jade.security.agents;
+
+public class Guardian
+{
+}

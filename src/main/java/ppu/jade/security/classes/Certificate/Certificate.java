@@ -1,0 +1,57 @@
+package ppu.jade.security.classes.Certificate;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Serializable so it can travel as object content in an ACL message; readCertificate in Certifier
+ * accepts only this class and Date when decoding.
+ */
+public class Certificate implements Serializable {
+
+    private String goal, cert, signiture, Owner, id;
+    private Date start, Expier;
+
+    public Certificate() {
+    }
+
+    /**
+     * start and Expier are left null by both constructors.
+     */
+    public Certificate(String G, String C, String S, String o, String id) {
+        goal = G;
+        cert = C;
+        signiture = S;
+        Owner = o;
+        this.id = id;
+    }
+
+    public String getGoal() {
+        return goal;
+    }
+
+    public String getCert() {
+        return cert;
+    }
+
+    public String getSigniture() {
+        return signiture;
+    }
+
+    public String getOwner() {
+        return Owner;
+    }
+
+    public String getID() {
+        return id;
+    }
+   
+    @Override
+    public String toString(){
+        String out="Owner: "+getOwner()+
+                    "\n"+getCert()+
+                    "\n"+getGoal()+
+                    "\n"+getSigniture();
+           return out;     
+    }
+}
