@@ -117,8 +117,6 @@ public class RegistrationAuthority extends Agent {
 									send(certificationRequest);
 									JOptionPane.showMessageDialog(null, "Message send to the CA");
 									steps = notification;
-									// block untill it receive the new agent first message notification
-									block();
 								} else
 									// if is calidGoal returns false that means the the
 									// goal is not allowed to be ruin and this mean that the agent
@@ -152,7 +150,6 @@ public class RegistrationAuthority extends Agent {
 						System.out.println(e.toString());
 					}
 					steps = notification;
-					block();
 
 				} else {
 					steps = notification;

@@ -151,12 +151,10 @@ public class ValidationAuthority extends Agent {
                                     if (veri.verify(getSin)) {
                                         // the certificate is ok
                                         steps = inform;
-                                        block();
                                     } else {
                                         JOptionPane.showMessageDialog(null, "killed becuase of invalid certificate");
                                         Kill(aName);
                                         steps = inform;
-                                        block();
 
                                     }
 
@@ -171,7 +169,6 @@ public class ValidationAuthority extends Agent {
                                 Kill(aName);
                                 steps = inform;
                                 JOptionPane.showMessageDialog(null, "killed becuase certid not found");
-                                block();
 
                             }
                         }
