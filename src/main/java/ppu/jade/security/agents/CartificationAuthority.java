@@ -18,6 +18,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SignatureException;
+import java.util.Base64;
 import java.util.Date;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -144,12 +145,12 @@ public class CartificationAuthority extends Agent {
                         certText = certId + "\n" + "This is certified Agent to work over this platform "
                                 + "\n" + "since " + date + " and for year from this date " + "\n"
                                 + " and the following is its certificate " + "\n"
-                                + pureText + "\n" + "Digital Signiture: " + getsin.toString();
+                                + pureText + "\n" + "Digital Signiture: " + Base64.getEncoder().encodeToString(getsin);
                         certificate.write(certText.getBytes());
                         certificate.close();
 
                         // send the certificate to the requesting agent
-                        cert = new Certificate(pureText, certText, getsin.toString(), agentName, certId);
+                        cert = new Certificate(pureText, certText, Base64.getEncoder().encodeToString(getsin), agentName, certId);
 
                         cert_msg = new ACLMessage(ACLMessage.SUBSCRIBE);
                         cert_msg.addReceiver(new AID(agentName, false));

@@ -23,6 +23,7 @@ import java.security.Signature;
 import java.security.SignatureException;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -143,11 +144,11 @@ public class ValidationAuthority extends Agent {
                                     // verifying the signature with the CA public key
                                     veri = Signature.getInstance("SHA256withRSA");
                                     veri.initVerify(publickey);
-                                    getText = cert.getCert().getBytes();
+                                    getText = cert.getGoal().getBytes();
                                     veri.update(getText);
 
                                     // feed the signiture section and veryfy the digital signiture
-                                    getSin = cert.getSigniture().getBytes();
+                                    getSin = Base64.getDecoder().decode(cert.getSigniture());
                                     if (veri.verify(getSin)) {
                                         // the certificate is ok
                                         steps = inform;
