@@ -12,10 +12,7 @@ import ppu.jade.security.classes.Responders.Verifier;
 public class Test1 extends Agent {
 
     private Certificate cert;
-    /**
-     * Static, so every Test1 in the same JVM shares the last Certifier that was created.
-     */
-    private static Certifier res;
+    private Certifier res;
 
     @Override
     protected void setup() {
