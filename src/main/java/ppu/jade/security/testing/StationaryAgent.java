@@ -2,6 +2,7 @@ package ppu.jade.security.testing;
 
 import jade.content.lang.sl.SLCodec;
 import jade.content.onto.basic.Action;
+import jade.content.onto.basic.Result;
 import jade.core.AID;
 import jade.core.Location;
 import jade.core.ProfileImpl;
@@ -9,12 +10,14 @@ import jade.core.behaviours.Behaviour;
 import jade.core.behaviours.SequentialBehaviour;
 import jade.domain.FIPANames;
 import jade.domain.JADEAgentManagement.KillAgent;
+import jade.domain.JADEAgentManagement.QueryPlatformLocationsAction;
 import jade.domain.mobility.MobileAgentDescription;
 import jade.domain.mobility.MobilityOntology;
 import jade.domain.mobility.MoveAction;
 import jade.gui.GuiAgent;
 import jade.gui.GuiEvent;
 import jade.lang.acl.ACLMessage;
+import jade.lang.acl.MessageTemplate;
 import jade.util.leap.ArrayList;
 import jade.wrapper.AgentContainer;
 import jade.wrapper.AgentController;
@@ -69,23 +72,26 @@ public class StationaryAgent extends GuiAgent {
             // Pauses the agent thread for one second while the new containers come up.
             doWait(1000);
 
-            // the GUI and the behaviours are started from the handler below
-            throw new RuntimeException("Uncompilable source code - Erroneous ctor sym type: <any>");
+            // ask the AMS for the locations of the platform, which MOVE_AGENT walks
+            sendRequest(new Action(getAMS(), new QueryPlatformLocationsAction()));
+            ACLMessage resp = blockingReceive(MessageTemplate.and(MessageTemplate.MatchSender(getAMS()),
+                    MessageTemplate.MatchPerformative(ACLMessage.INFORM)));
+            arr = (ArrayList) ((Result) getContentManager().extractContent(resp)).getItems();
 
         } catch (Exception e) {
             e.printStackTrace();
 
-            myGui = new StationaryAgentGui(this);
-            myGui.setVisible(true);
-            Behaviour b1 = new RecAgMsgBehaviour(this);  
-            // Certifier must finish before b1 starts, so incoming messages are collected only
-            // after certification completes.
-            SequentialBehaviour RAScheduler = new SequentialBehaviour(this); //To perform the sub-behaviours sequentially to one after the other. 
-            RAScheduler.addSubBehaviour(new Certifier(this, "searcher Agent controller"));
-            RAScheduler.addSubBehaviour(b1);      
-            addBehaviour(RAScheduler);          
-
         }
+        // the GUI and the behaviours start whether or not the locations were fetched
+        myGui = new StationaryAgentGui(this);
+        myGui.setVisible(true);
+        Behaviour b1 = new RecAgMsgBehaviour(this);  
+        // Certifier must finish before b1 starts, so incoming messages are collected only
+        // after certification completes.
+        SequentialBehaviour RAScheduler = new SequentialBehaviour(this); //To perform the sub-behaviours sequentially to one after the other. 
+        RAScheduler.addSubBehaviour(new Certifier(this, "searcher Agent controller"));
+        RAScheduler.addSubBehaviour(b1);      
+        addBehaviour(RAScheduler);          
     }
 
     public void RecAgMsgBehStart() {
