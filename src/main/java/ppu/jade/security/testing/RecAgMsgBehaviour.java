@@ -28,11 +28,10 @@ class RecAgMsgBehaviour extends Behaviour {
                 ((StationaryAgent) myAgent).AgMobDet.add(msg.getContent());
                 //insert Agent into Vector to showed it later in the gui list
                 System.out.println("\n message Received" + msg.getContent() + "\tcountmobdet= " + ((StationaryAgent) myAgent).AgMobDet.size() + "\tcount= " + ((StationaryAgent) myAgent).count);
-                // removeBehaviour ends this behaviour. done() never returns true because t is
-                // never set.
+                // setting t ends this behaviour through done().
                 if (((StationaryAgent) myAgent).AgMobDet.size() >= ((StationaryAgent) myAgent).count)//stop once as many messages arrived as agents were sent
                 {
-                    ((StationaryAgent) myAgent).removeBehaviour(this);
+                    t = true;
 
                 }
 
