@@ -1,0 +1,91 @@
+package ppu.jade.security.agents;
+
+import static org.junit.Assert.assertTrue;
+import static ppu.jade.security.Platform.*;
+import static ppu.jade.security.agents.CertificationTest.certified;
+
+import jade.core.Agent;
+import jade.core.ContainerID;
+import jade.wrapper.ContainerController;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ppu.jade.security.classes.Certificate.Certificate;
+import ppu.jade.security.classes.Responders.Certifier;
+import ppu.jade.security.classes.Responders.Verifier;
+
+/** Jobs 5 and 6: WMV2 and VA with the agents that move. */
+public class ValidationTest {
+
+    @BeforeClass
+    public static void platform() throws Exception {
+        guards();
+        second();
+    }
+
+    static void move(ContainerController from, String name, ContainerController to) throws Exception {
+        from.getAgent(name).move(new ContainerID(to.getContainerName(), null));
+    }
+
+    static long offers(String name) {
+        return dialogs.stream().filter(d -> d.equals(name + " sends the certificate to ")).count();
+    }
+
+    /** An agent that offers VA its certificate with the goal text altered. */
+    public static class Tampering extends Agent {
+        private Certifier res;
+
+        @Override
+        protected void setup() {
+            addBehaviour(res = new Certifier(this, "to alter its certificate"));
+        }
+
+        @Override
+        protected void afterMove() {
+            Certificate c = res.getCert();
+            addBehaviour(new Verifier(this, new Certificate(c.getGoal() + " and more", c.getCert(),
+                    c.getSigniture(), c.getOwner(), c.getID())));
+        }
+    }
+
+    @Test
+    public void movedAgentsAreValidatedAfterEachMove() throws Exception {
+        start(main(), "m1", TEST1);
+        start(main(), "m2", TEST1);
+        certified("m1");
+        certified("m2");
+        move(main(), "m1", second());
+        move(main(), "m2", second());
+        await("the offers of m1 and m2", () -> offers("m1") == 1 && offers("m2") == 1);
+        move(second(), "m1", main());
+        await("the second offer of m1", () -> offers("m1") == 2);
+        assertTrue(livesOn("m1", 500) && !dead("m2"));
+    }
+
+    @Test
+    public void agentOffersItsOwnCertificateAndAnUnknownOneIsKilled() throws Exception {
+        start(main(), "s1", TEST1);
+        certified("s1");
+        start(main(), "s2", TEST1);
+        String id = certified("s2").split("\n")[1];
+        assertTrue(new File(CERT_STORE + id).delete());
+        move(main(), "s1", second());
+        await("s1's offer", () -> offers("s1") == 1);
+        assertTrue(livesOn("s1", 500));
+        move(main(), "s2", second());
+        await("s2 to die", () -> dead("s2"));
+        dialog("killed becuase certid not found");
+    }
+
+    @Test
+    public void alteredCertificateIsKilled() throws Exception {
+        start(main(), "altering", new Tampering());
+        certified("altering");
+        move(main(), "altering", second());
+        await("altering to die", () -> dead("altering"));
+        dialog("killed becuase of invalid certificate");
+    }
+}
