@@ -142,15 +142,17 @@ public class CartificationAuthority extends Agent {
 
                         // final certificate buiding
                         certificate = new FileOutputStream(certPath + "\\" + certId);
+                        // the signature as text that gives back the same bytes
+                        String signatureText = Base64.getEncoder().encodeToString(getsin);
                         certText = certId + "\n" + "This is certified Agent to work over this platform "
                                 + "\n" + "since " + date + " and for year from this date " + "\n"
                                 + " and the following is its certificate " + "\n"
-                                + pureText + "\n" + "Digital Signiture: " + Base64.getEncoder().encodeToString(getsin);
+                                + pureText + "\n" + "Digital Signiture: " + signatureText;
                         certificate.write(certText.getBytes());
                         certificate.close();
 
                         // send the certificate to the requesting agent
-                        cert = new Certificate(pureText, certText, Base64.getEncoder().encodeToString(getsin), agentName, certId);
+                        cert = new Certificate(pureText, certText, signatureText, agentName, certId);
 
                         cert_msg = new ACLMessage(ACLMessage.SUBSCRIBE);
                         cert_msg.addReceiver(new AID(agentName, false));
