@@ -102,6 +102,11 @@ public final class Platform {
         return dead.contains(name);
     }
 
+    /** How many dialogs that start with the prefix have opened. */
+    public static long count(String prefix) {
+        return dialogs.stream().filter(d -> d.startsWith(prefix)).count();
+    }
+
     /** The first dialog message that starts with the prefix, once one has opened. */
     public static String dialog(String prefix) {
         String[] found = new String[1];

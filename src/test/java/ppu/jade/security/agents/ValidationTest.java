@@ -31,7 +31,7 @@ public class ValidationTest {
     }
 
     static long offers(String name) {
-        return dialogs.stream().filter(d -> d.equals(name + " sends the certificate to ")).count();
+        return count(name + " sends the certificate to ");
     }
 
     /** An agent that offers VA its certificate with the goal text altered. */

@@ -58,16 +58,12 @@ public class ControllerTest {
         });
     }
 
-    static long certificates(String owner) {
-        return dialogs.stream().filter(d -> d.startsWith("Owner: " + owner + "\n")).count();
-    }
-
     static void newAgent() throws Exception {
-        long before = certificates("Agent0");
+        long before = count("Owner: Agent0\n");
         press("New agent");
         await("Agent0 in the list", () -> list(0).getModel().getSize() == 1
                 && "Agent0".equals(list(0).getModel().getElementAt(0)));
-        await("Agent0's certificate", () -> certificates("Agent0") == before + 1);
+        await("Agent0's certificate", () -> count("Owner: Agent0\n") == before + 1);
     }
 
     static void kill() throws Exception {
