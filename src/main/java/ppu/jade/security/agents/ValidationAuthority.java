@@ -133,11 +133,13 @@ public class ValidationAuthority extends Agent {
                                 cert = (Certificate) certificate_msg.getContentObject();
                             } catch (UnreadableException ex) {
                                 Logger.getLogger(ValidationAuthority.class.getName()).log(Level.SEVERE, null, ex);
+                                // no certificate was read, not even the one of an earlier agent
+                                cert = null;
                             }
                             // the VA checks that the certificate is stored in the certificate store
-                            certid = cert.getID();
+                            certid = cert == null ? null : cert.getID();
                             certPath = certStore + "\\" + certid;
-                            if (new File(certPath).exists()) {
+                            if (cert != null && new File(certPath).exists()) {
                                 // first see if the cid exist at all
                                 try {
 
@@ -149,8 +151,8 @@ public class ValidationAuthority extends Agent {
 
                                     // feed the signiture section and veryfy the digital signiture
                                     getSin = Base64.getDecoder().decode(cert.getSigniture());
-                                    if (veri.verify(getSin)) {
-                                        // the certificate is ok
+                                    if (veri.verify(getSin) && aName.equals(cert.getOwner())) {
+                                        // the certificate is ok and issued to the agent that presents it
                                         steps = inform;
                                     } else {
                                         JOptionPane.showMessageDialog(null, "killed becuase of invalid certificate");

@@ -1,5 +1,6 @@
 package ppu.jade.security.agents;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static ppu.jade.security.Platform.*;
 import static ppu.jade.security.agents.CertificationTest.certified;
@@ -9,6 +10,8 @@ import jade.core.ContainerID;
 import jade.wrapper.ContainerController;
 
 import java.io.File;
+import java.io.Serializable;
+import java.util.function.UnaryOperator;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,9 +37,20 @@ public class ValidationTest {
         return count(name + " sends the certificate to ");
     }
 
-    /** An agent that offers VA its certificate with the goal text altered. */
+    /** What an agent offers in place of its certificate; it moves with the agent. */
+    interface Change extends UnaryOperator<Certificate>, Serializable {
+    }
+
+    static Certificate lent;
+
+    /** An agent that offers VA what the test makes of its certificate. */
     public static class Tampering extends Agent {
         private Certifier res;
+        private final Change change;
+
+        Tampering(Change change) {
+            this.change = change;
+        }
 
         @Override
         protected void setup() {
@@ -45,9 +59,7 @@ public class ValidationTest {
 
         @Override
         protected void afterMove() {
-            Certificate c = res.getCert();
-            addBehaviour(new Verifier(this, new Certificate(c.getGoal() + " and more", c.getCert(),
-                    c.getSigniture(), c.getOwner(), c.getID())));
+            addBehaviour(new Verifier(this, change.apply(res.getCert())));
         }
     }
 
@@ -81,11 +93,20 @@ public class ValidationTest {
     }
 
     @Test
-    public void alteredCertificateIsKilled() throws Exception {
-        start(main(), "altering", new Tampering());
-        certified("altering");
-        move(main(), "altering", second());
-        await("altering to die", () -> dead("altering"));
-        dialog("killed becuase of invalid certificate");
+    public void alteredBorrowedOrMissingCertificateIsKilled() throws Exception {
+        Tampering lender = new Tampering(c -> c);
+        start(main(), "lender", lender);
+        certified("lender");
+        lent = lender.res.getCert();
+        start(main(), "altering", new Tampering(c -> new Certificate(c.getGoal() + " and more", c.getCert(),
+                c.getSigniture(), c.getOwner(), c.getID())));
+        start(main(), "borrowing", new Tampering(c -> lent));
+        start(main(), "empty", new Tampering(c -> null));
+        for (String name : new String[] {"altering", "borrowing", "empty"}) {
+            certified(name);
+            move(main(), name, second());
+            await(name + " to die", () -> dead(name));
+        }
+        assertEquals(2, count("killed becuase of invalid certificate"));
     }
 }
