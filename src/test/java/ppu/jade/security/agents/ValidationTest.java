@@ -75,6 +75,7 @@ public class ValidationTest {
         move(second(), "m1", main());
         await("the second offer of m1", () -> offers("m1") == 2);
         assertTrue(livesOn("m1", 500) && !dead("m2"));
+        assertEquals(offers("m1"), count("xxxxxx hbvbreceved message by m1"));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class Certifier extends Behaviour {
 
             try {
                 cert = readCertificate(cert_msg);
-                JOptionPane.showMessageDialog(null, cert.toString());
+                JOptionPane.showMessageDialog(null, String.valueOf(cert));
             } catch (UnreadableException ex) {
                 Logger.getLogger(Certifier.class.getName()).log(Level.SEVERE, null, ex);
                 JOptionPane.showMessageDialog(null, ex.toString());
@@ -71,12 +71,14 @@ public class Certifier extends Behaviour {
 
         }
 
+        // wait for the next message when neither came
+        if (inform == null && cert_msg == null) {
+            block();
+        }
     }
 
     @Override
     public boolean done() {
-        // Nothing calls block(), so until triger is set the scheduler keeps calling action() in a
-        // busy loop.
         return triger;
 
     }

@@ -32,9 +32,8 @@ public class Verifier extends Behaviour {
     @Override
     public void action() {
         inform = agent.receive(MessageTemplate.and(MessageTemplate.MatchPerformative(ACLMessage.INFORM), MessageTemplate.MatchSender(new AID("VA", false))));
-        // This dialog appears on every call to action(), including calls where no message arrived.
-        JOptionPane.showMessageDialog(null, "xxxxxx hbvbreceved message by " + agent.getLocalName());
         if (inform != null) {
+            JOptionPane.showMessageDialog(null, "xxxxxx hbvbreceved message by " + agent.getLocalName());
             done = true;
 
             ACLMessage accept = new ACLMessage(ACLMessage.AGREE);
@@ -52,6 +51,8 @@ public class Verifier extends Behaviour {
 
                 JOptionPane.showMessageDialog(null, agent.getLocalName() + " sends the certificate to ");
             
+        } else {
+            block();
         }
 
 
