@@ -85,6 +85,7 @@ public final class Platform {
     /** Starts CA, RA, WMV1, WMV2, then VA once CA has written its public key. */
     public static void guards() throws Exception {
         new File(KEY).delete();
+        new File(KEY.replace("publickey", "privatekey")).delete();
         start(main(), "CA", "ppu.jade.security.agents.CartificationAuthority");
         start(main, "RA", "ppu.jade.security.agents.RegistrationAuthority");
         start(main, "WMV1", "ppu.jade.security.agents.WatchManV1");

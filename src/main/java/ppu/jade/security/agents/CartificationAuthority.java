@@ -81,6 +81,9 @@ public class CartificationAuthority extends Agent {
             Pk.close();
             // then the private key
             Rk = new FileOutputStream(keyStore + "\\privatekey");
+            // only the owner may read it, before the key is written
+            new File(keyStore + "\\privatekey").setReadable(false, false);
+            new File(keyStore + "\\privatekey").setReadable(true, true);
             Rk.write(privatekey.getEncoded());
             Rk.close();
         } catch (NoSuchAlgorithmException ex) {

@@ -1,5 +1,6 @@
 package ppu.jade.security.agents;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static ppu.jade.security.Platform.*;
@@ -10,6 +11,8 @@ import jade.lang.acl.ACLMessage;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +41,8 @@ public class CertificationTest {
     public void newAgentIsCertified() throws Exception {
         start(main(), "t1", TEST1);
         assertTrue(certified("t1").contains("t1 \nasking for certification"));
+        assertEquals("rw-------", PosixFilePermissions.toString(
+                Files.getPosixFilePermissions(Paths.get(KEY.replace("publickey", "privatekey")))));
         assertTrue(livesOn("t1", 300));
     }
 
