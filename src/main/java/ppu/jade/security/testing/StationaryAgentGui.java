@@ -91,6 +91,9 @@ public class StationaryAgentGui extends JFrame implements ActionListener {
         pane.add(quit = new JButton("Quit"));
         quit.setToolTipText("Terminate this program");
         quit.addActionListener(this);
+        // no agent is selected yet
+        move.setEnabled(false);
+        kill.setEnabled(false);
 
 
 
@@ -138,9 +141,7 @@ public class StationaryAgentGui extends JFrame implements ActionListener {
         {
 
             GuiEvent ge = new GuiEvent(StationaryAgentGui.this, myAgent.MOVE_AGENT);
-            // Always moves the first listed agent, whatever is selected; an empty list throws
-            // here.
-            ge.addParameter((String) list.getModel().getElementAt(0));
+            ge.addParameter((String) list.getSelectedValue());
 
 
             myAgent.postGuiEvent(ge);

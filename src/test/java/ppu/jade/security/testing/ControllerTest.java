@@ -1,6 +1,7 @@
 package ppu.jade.security.testing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static ppu.jade.security.Platform.*;
 
@@ -46,15 +47,20 @@ public class ControllerTest {
         return find(controller.myGui.getContentPane(), JList.class, new ArrayList<>()).get(index);
     }
 
+    static AbstractButton button(String text) {
+        for (AbstractButton b : find(controller.myGui.getContentPane(), AbstractButton.class, new ArrayList<>())) {
+            if (b.getText().equals(text)) {
+                return b;
+            }
+        }
+        throw new IllegalArgumentException(text);
+    }
+
     /** Selects the first agent listed, as a user does before Move or Kill, and presses the button. */
     static void press(String button) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             list(0).setSelectedIndex(0);
-            for (AbstractButton b : find(controller.myGui.getContentPane(), AbstractButton.class, new ArrayList<>())) {
-                if (b.getText().equals(button)) {
-                    b.doClick();
-                }
-            }
+            button(button).doClick();
         });
     }
 
@@ -64,6 +70,7 @@ public class ControllerTest {
         await("Agent0 in the list", () -> list(0).getModel().getSize() == 1
                 && "Agent0".equals(list(0).getModel().getElementAt(0)));
         await("Agent0's certificate", () -> count("Owner: Agent0\n") == before + 1);
+        assertFalse("Move or Kill without a selected agent", button("Move").isEnabled() || button("Kill").isEnabled());
     }
 
     static void kill() throws Exception {
