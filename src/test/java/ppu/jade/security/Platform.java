@@ -31,6 +31,7 @@ import javax.swing.Timer;
 public final class Platform {
 
     public static final String KEY = "C:\\JADE Security Project\\keyStore\\publickey";
+    public static final String PRIVATE_KEY = "C:\\JADE Security Project\\keyStore\\privatekey";
     public static final String CERT_STORE = "C:\\JADE Security Project\\certStore\\";
     public static final String TEST1 = "ppu.jade.security.testing.Test1";
     public static final List<String> dialogs = new CopyOnWriteArrayList<>();
@@ -85,7 +86,7 @@ public final class Platform {
     /** Starts CA, RA, WMV1, WMV2, then VA once CA has written its public key. */
     public static void guards() throws Exception {
         new File(KEY).delete();
-        new File(KEY.replace("publickey", "privatekey")).delete();
+        new File(PRIVATE_KEY).delete();
         start(main(), "CA", "ppu.jade.security.agents.CartificationAuthority");
         start(main, "RA", "ppu.jade.security.agents.RegistrationAuthority");
         start(main, "WMV1", "ppu.jade.security.agents.WatchManV1");

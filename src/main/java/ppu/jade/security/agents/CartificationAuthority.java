@@ -80,10 +80,11 @@ public class CartificationAuthority extends Agent {
             Pk.write(publickey.getEncoded());
             Pk.close();
             // then the private key
-            Rk = new FileOutputStream(keyStore + "\\privatekey");
+            File privateFile = new File(keyStore + "\\privatekey");
+            Rk = new FileOutputStream(privateFile);
             // only the owner may read it, before the key is written
-            new File(keyStore + "\\privatekey").setReadable(false, false);
-            new File(keyStore + "\\privatekey").setReadable(true, true);
+            privateFile.setReadable(false, false);
+            privateFile.setReadable(true, true);
             Rk.write(privatekey.getEncoded());
             Rk.close();
         } catch (NoSuchAlgorithmException ex) {

@@ -42,7 +42,7 @@ public class CertificationTest {
         start(main(), "t1", TEST1);
         assertTrue(certified("t1").contains("t1 \nasking for certification"));
         assertEquals("rw-------", PosixFilePermissions.toString(
-                Files.getPosixFilePermissions(Paths.get(KEY.replace("publickey", "privatekey")))));
+                Files.getPosixFilePermissions(Paths.get(PRIVATE_KEY))));
         assertTrue(livesOn("t1", 300));
     }
 
