@@ -39,7 +39,7 @@ public class RegistrationAuthority extends Agent {
 
 		// applying application logic
 		// strating the behaviour of the RA agent
-		steps = 1;
+		steps = notification;
 		addBehaviour(new CyclicBehaviour(this)
 
 		{

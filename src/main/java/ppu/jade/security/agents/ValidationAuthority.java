@@ -67,7 +67,7 @@ public class ValidationAuthority extends Agent {
     @Override
     protected void setup() {
 
-        steps = 1;
+        steps = inform;
         // force loading of the public key once
         // load the public key file into osbject to peoform the verification
         try {

@@ -39,8 +39,8 @@ public class Responder extends Behaviour {
 		if(inform!=null){
 			//start request
 			triger=true;
-			// Performative 4 matches the one RegistrationAuthority waits for.
-			request = new ACLMessage(4);
+			// CONFIRM is the performative RegistrationAuthority waits for.
+			request = new ACLMessage(ACLMessage.CONFIRM);
 			request.setContent("Iam agent "+agent.getName()+"\n"+"asking for certification and my goal is\n"+ this.getGoal());
 			request.addReceiver(this.RA);
 			agent.send(request);

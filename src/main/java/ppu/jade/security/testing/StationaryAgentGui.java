@@ -54,7 +54,7 @@ public class StationaryAgentGui extends JFrame implements ActionListener {
         list.setBorder(new EmptyBorder(2, 2, 2, 2));
         list.setVisibleRowCount(5);
         // Fixed row height keeps five visible rows at a stable height.
-        list.setFixedCellHeight(1 * 18);
+        list.setFixedCellHeight(18);
         list.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 
         pane.add(new JScrollPane(list), BorderLayout.CENTER);
@@ -66,7 +66,7 @@ public class StationaryAgentGui extends JFrame implements ActionListener {
         list2 = new JList(listModel2);
         list2.setBorder(new EmptyBorder(2, 2, 2, 2));
         list2.setVisibleRowCount(5);
-        list2.setFixedCellHeight(1 * 18);
+        list2.setFixedCellHeight(18);
         list2.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 
         pane2.add(new JScrollPane(list2), BorderLayout.CENTER);
