@@ -22,7 +22,7 @@ class RecAgMsgBehaviour extends Behaviour {
         if (((StationaryAgent) myAgent).flag) {
             // blockingReceive suspends the whole agent thread, not just this behaviour, until a
             // CFP arrives.
-            ACLMessage msg = ((StationaryAgent) myAgent).blockingReceive(MessageTemplate.MatchPerformative(ACLMessage.CFP));
+            ACLMessage msg = myAgent.blockingReceive(MessageTemplate.MatchPerformative(ACLMessage.CFP));
 
             if (msg != null) {
                 ((StationaryAgent) myAgent).AgMobDet.add(msg.getContent());

@@ -141,7 +141,7 @@ public class StationaryAgentGui extends JFrame implements ActionListener {
         {
 
             GuiEvent ge = new GuiEvent(StationaryAgentGui.this, myAgent.MOVE_AGENT);
-            ge.addParameter((String) list.getSelectedValue());
+            ge.addParameter(list.getSelectedValue());
 
 
             myAgent.postGuiEvent(ge);
@@ -155,7 +155,7 @@ public class StationaryAgentGui extends JFrame implements ActionListener {
         } else if (ae.getSource() == kill) {
             GuiEvent ge = new GuiEvent(StationaryAgentGui.this, myAgent.KILL_AGENT);
             // The parameter is null when nothing is selected.
-            ge.addParameter((String) list.getSelectedValue());
+            ge.addParameter(list.getSelectedValue());
             myAgent.postGuiEvent(ge);
         } else if (ae.getSource() == quit) {
             shutDown();

@@ -16,8 +16,7 @@ public class Test1 extends Agent {
 
     @Override
     protected void setup() {
-        res = new Certifier(this, this.getName() + " this Agent is for  testing purposes") {
-        };
+        res = new Certifier(this, this.getName() + " this Agent is for  testing purposes");
         addBehaviour(res);
     }
 

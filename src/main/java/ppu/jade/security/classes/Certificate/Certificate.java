@@ -48,10 +48,9 @@ public class Certificate implements Serializable {
    
     @Override
     public String toString(){
-        String out="Owner: "+getOwner()+
+        return "Owner: "+getOwner()+
                     "\n"+getCert()+
                     "\n"+getGoal()+
                     "\n"+getSigniture();
-           return out;     
     }
 }
