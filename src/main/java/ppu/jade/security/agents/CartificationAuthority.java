@@ -33,9 +33,9 @@ public class CartificationAuthority extends Agent {
     private PrivateKey privatekey;
     private KeyPairGenerator myKeyGen;
     private KeyPair myKeys;
-    private java.security.Signature sin;
-    private FileOutputStream Pk;
-    private FileOutputStream Rk;
+    private java.security.Signature signer;
+    private FileOutputStream publicKeyOut;
+    private FileOutputStream privateKeyOut;
     private static FileOutputStream signature;
     private static FileOutputStream textOf;
     private static FileOutputStream certificate;
@@ -46,9 +46,9 @@ public class CartificationAuthority extends Agent {
     private static String certText;
     private static String pureText;
     private static String agentName;
-    private static String[] temp;
+    private static String[] words;
     public static int count = 0;
-    private byte[] getsin;
+    private byte[] signatureBytes;
     private MessageTemplate mt;
     private ACLMessage msg_RA;
     private ACLMessage cert_msg;
@@ -76,17 +76,17 @@ public class CartificationAuthority extends Agent {
             new File(keyStore).mkdirs();
             new File(certStore).mkdirs();
             // first saving the publick key
-            Pk = new FileOutputStream(keyStore + "\\publickey");
-            Pk.write(publickey.getEncoded());
-            Pk.close();
+            publicKeyOut = new FileOutputStream(keyStore + "\\publickey");
+            publicKeyOut.write(publickey.getEncoded());
+            publicKeyOut.close();
             // then the private key
             File privateFile = new File(keyStore + "\\privatekey");
-            Rk = new FileOutputStream(privateFile);
+            privateKeyOut = new FileOutputStream(privateFile);
             // only the owner may read it, before the key is written
             privateFile.setReadable(false, false);
             privateFile.setReadable(true, true);
-            Rk.write(privatekey.getEncoded());
-            Rk.close();
+            privateKeyOut.write(privatekey.getEncoded());
+            privateKeyOut.close();
         } catch (NoSuchAlgorithmException ex) {
             JOptionPane.showMessageDialog(null, ex.toString());
         } catch (FileNotFoundException ex) {
@@ -118,15 +118,15 @@ public class CartificationAuthority extends Agent {
                     // it takes the goal from the message content and add the current date 
                     pureText = msg_RA.getContent() + "\n" + date;
                     // this array used to get the agent name
-                    temp = pureText.split(" ");
-                    agentName = temp[0];
+                    words = pureText.split(" ");
+                    agentName = words[0];
                     JOptionPane.showMessageDialog(null, "cert to agent" + agentName);
                     try {
                         // getting the sinture using the private key
-                        sin = java.security.Signature.getInstance("SHA256withRSA");
-                        sin.initSign(privatekey);
-                        sin.update(pureText.getBytes());
-                        getsin = sin.sign();
+                        signer = java.security.Signature.getInstance("SHA256withRSA");
+                        signer.initSign(privatekey);
+                        signer.update(pureText.getBytes());
+                        signatureBytes = signer.sign();
 
                         // here we build our certificate
                         // first we create a directory for it
@@ -136,7 +136,7 @@ public class CartificationAuthority extends Agent {
 
                         // to save the signeture in the Cartification DataBase
                         signature = new FileOutputStream(certPath + "\\" + "Signature" + count);
-                        signature.write(getsin);
+                        signature.write(signatureBytes);
                         signature.close();
 
                         // to save the request content
@@ -147,7 +147,7 @@ public class CartificationAuthority extends Agent {
                         // final certificate buiding
                         certificate = new FileOutputStream(certPath + "\\" + certId);
                         // the signature as text that gives back the same bytes
-                        String signatureText = Base64.getEncoder().encodeToString(getsin);
+                        String signatureText = Base64.getEncoder().encodeToString(signatureBytes);
                         certText = certId + "\n" + "This is certified Agent to work over this platform "
                                 + "\n" + "since " + date + " and for year from this date " + "\n"
                                 + " and the following is its certificate " + "\n"

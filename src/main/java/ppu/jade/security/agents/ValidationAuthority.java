@@ -43,15 +43,15 @@ public class ValidationAuthority extends Agent {
     private PublicKey publickey;
     private X509EncodedKeySpec mySpec;
     private KeyFactory myFactory;
-    private Signature veri;
+    private Signature verifier;
     private static String certid;
     private static String certPath;
     private static String aName;
     private static String pubDirectory = "C:\\JADE Security Project\\keyStore\\" + "publickey";
     private static String certStore = "C:\\JADE Security Project\\certStore";
-    private byte[] key1;
-    private byte[] getSin;
-    private byte[] getText;
+    private byte[] keyBytes;
+    private byte[] signatureBytes;
+    private byte[] textBytes;
     private static AID targateID;
     private static ACLMessage inform_msg;
     private static ACLMessage informAgent;
@@ -75,10 +75,10 @@ public class ValidationAuthority extends Agent {
             PkFile = new File(pubDirectory);
             PkReader = new FileInputStream(PkFile);
             // read the bytes and put them in the arry form right.
-            key1 = new byte[PkReader.available()];
-            PkReader.read(key1);
+            keyBytes = new byte[PkReader.available()];
+            PkReader.read(keyBytes);
             PkReader.close();
-            mySpec = new X509EncodedKeySpec(key1);
+            mySpec = new X509EncodedKeySpec(keyBytes);
             myFactory = KeyFactory.getInstance("RSA");
             publickey = myFactory.generatePublic(mySpec);
 
@@ -144,14 +144,14 @@ public class ValidationAuthority extends Agent {
                                 try {
 
                                     // verifying the signature with the CA public key
-                                    veri = Signature.getInstance("SHA256withRSA");
-                                    veri.initVerify(publickey);
-                                    getText = cert.getGoal().getBytes();
-                                    veri.update(getText);
+                                    verifier = Signature.getInstance("SHA256withRSA");
+                                    verifier.initVerify(publickey);
+                                    textBytes = cert.getGoal().getBytes();
+                                    verifier.update(textBytes);
 
                                     // feed the signiture section and veryfy the digital signiture
-                                    getSin = Base64.getDecoder().decode(cert.getSigniture());
-                                    if (veri.verify(getSin) && aName.equals(cert.getOwner())) {
+                                    signatureBytes = Base64.getDecoder().decode(cert.getSigniture());
+                                    if (verifier.verify(signatureBytes) && aName.equals(cert.getOwner())) {
                                         // the certificate is ok and issued to the agent that presents it
                                         steps = inform;
                                     } else {
