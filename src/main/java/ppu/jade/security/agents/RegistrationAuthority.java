@@ -17,7 +17,7 @@ public class RegistrationAuthority extends Agent {
 	private static int steps;
 	private static long t1;
 	private static long t2;
-	private static AID myAID;
+	private static AID newAID;
 	private static String request;
 	// initilising the black list
 	private static String[] blackList = { "kill", "delete" };
@@ -55,11 +55,11 @@ public class RegistrationAuthority extends Agent {
 						newAname = wmv1_msg.getContent();
 						JOptionPane.showMessageDialog(null, newAname);
 						// creating the new ID for the agent
-						myAID = new AID(newAname.trim(), false);
+						newAID = new AID(newAname.trim(), false);
 						// inform the new agent to send its certificate request
 						inform_msg = new ACLMessage();
 						// adding the reciver to the message
-						inform_msg.addReceiver(myAID);
+						inform_msg.addReceiver(newAID);
 						// setting the message type
 						inform_msg.setPerformative(ACLMessage.INFORM);
 						// setting the content of the message
@@ -85,7 +85,7 @@ public class RegistrationAuthority extends Agent {
 						// time
 						response_msg = receive(MessageTemplate
 								.and(MessageTemplate.MatchPerformative(ACLMessage.CONFIRM),
-										MessageTemplate.MatchSender(myAID)));
+										MessageTemplate.MatchSender(newAID)));
 
 						JOptionPane.showMessageDialog(null, "RA inside message step");
 
@@ -162,13 +162,13 @@ public class RegistrationAuthority extends Agent {
 
 	public boolean isValidGoal(String s) {
 		boolean legal = true;
-		String temp[] = s.split(" ");
-		JOptionPane.showMessageDialog(null, temp.length);
+		String words[] = s.split(" ");
+		JOptionPane.showMessageDialog(null, words.length);
 		JOptionPane.showMessageDialog(null, "inside goal validation ");
 
-		for (int i = 0; i < temp.length; i++) {
+		for (int i = 0; i < words.length; i++) {
 			for (int j = 0; j < blackList.length; j++) {
-				if (temp[i].equals(blackList[j])) {
+				if (words[i].equals(blackList[j])) {
 					legal = false;
 					break;
 				}

@@ -12,7 +12,7 @@ import java.util.Map;
 public class WatchManV1 extends Agent {
 
 	private ACLMessage inspection;
-	private AID myAID;
+	private AID agentAID;
 	private String aName;
 
 	public void setup() {
@@ -21,15 +21,15 @@ public class WatchManV1 extends Agent {
 
 			@Override
 			protected void installHandlers(Map handlers) {
-				EventHandler AC = new EventHandler() {
+				EventHandler eventHandler = new EventHandler() {
 
 					@Override
 					public void handle(Event ev) {
 						BornAgent ba = (BornAgent) ev;
 						System.out.println("Born Agent => " + ba.getAgent().getLocalName());
 
-						myAID = ba.getAgent();
-						aName = myAID.getLocalName();
+						agentAID = ba.getAgent();
+						aName = agentAID.getLocalName();
 						if (isValidName(aName)) {
 							/*
 							 * once archive the new agent ID, we notify the RA agent so that it
@@ -43,7 +43,7 @@ public class WatchManV1 extends Agent {
 					}
 				};
 
-				handlers.put("born-agent", AC);
+				handlers.put("born-agent", eventHandler);
 
 			}
 

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class WatchManV2 extends Agent {
 
-    private AID myAID;
+    private AID agentAID;
     private ACLMessage inspection;
     private String aName;
 
@@ -34,8 +34,8 @@ public class WatchManV2 extends Agent {
                         // ClassCastException.
                         MovedAgent ma = (MovedAgent) event;
 
-                        myAID = ma.getAgent();
-                        aName = myAID.getLocalName();
+                        agentAID = ma.getAgent();
+                        aName = agentAID.getLocalName();
 
                         if (isValidName(aName)) {
                             inspection = new ACLMessage(ACLMessage.INFORM);
