@@ -38,7 +38,7 @@ public class StationaryAgent extends GuiAgent {
     private AgentContainer container[] = null;
     private Map locations = new HashMap();
     private Vector agents = new Vector();
-    ArrayList arr;
+    ArrayList platformLocations;
     public Vector AgMobDet = new Vector();
     private String agentName;
     private AID aid;
@@ -76,7 +76,7 @@ public class StationaryAgent extends GuiAgent {
             sendRequest(new Action(getAMS(), new QueryPlatformLocationsAction()));
             ACLMessage resp = blockingReceive(MessageTemplate.and(MessageTemplate.MatchSender(getAMS()),
                     MessageTemplate.MatchPerformative(ACLMessage.INFORM)));
-            arr = (ArrayList) ((Result) getContentManager().extractContent(resp)).getItems();
+            platformLocations = (ArrayList) ((Result) getContentManager().extractContent(resp)).getItems();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,12 +85,12 @@ public class StationaryAgent extends GuiAgent {
         // the GUI and the behaviours start whether or not the locations were fetched
         myGui = new StationaryAgentGui(this);
         myGui.setVisible(true);
-        Behaviour b1 = new RecAgMsgBehaviour(this);  
-        // Certifier must finish before b1 starts, so incoming messages are collected only
+        Behaviour receiver = new RecAgMsgBehaviour(this);  
+        // Certifier must finish before receiver starts, so incoming messages are collected only
         // after certification completes.
         SequentialBehaviour RAScheduler = new SequentialBehaviour(this); //To perform the sub-behaviours sequentially to one after the other. 
         RAScheduler.addSubBehaviour(new Certifier(this, "searcher Agent controller"));
-        RAScheduler.addSubBehaviour(b1);      
+        RAScheduler.addSubBehaviour(receiver);      
         addBehaviour(RAScheduler);          
     }
 
@@ -146,24 +146,24 @@ public class StationaryAgent extends GuiAgent {
         } else if (command == MOVE_AGENT)//move agent to new location
         {
           
-            // Starting at 1 skips the first location in arr. arr must be filled before MOVE_AGENT,
-            // or arr.size() throws.
+            // Starting at 1 skips the first location in platformLocations, which must be filled
+            // before MOVE_AGENT, or platformLocations.size() throws.
             i = 1;
 
-            System.out.println("\n" + "size" + arr.size());
+            System.out.println("\n" + "size" + platformLocations.size());
             // Continue sending  the message
              
                 agentName = (String) ev.getParameter(0);
                 aid = new AID(agentName, false);
-            while (i < arr.size()) {
+            while (i < platformLocations.size()) {
 
                 // Expects one reply per location other than the first entry and the main
                 // container; for example, five entries give count 3.
-                count = arr.size() - 2;
-                if (!arr.get(i).toString().contains("Main-Container")) {
+                count = platformLocations.size() - 2;
+                if (!platformLocations.get(i).toString().contains("Main-Container")) {
                     MobileAgentDescription mad = new MobileAgentDescription();
                     mad.setName(aid);
-                    mad.setDestination((Location) arr.get(i));
+                    mad.setDestination((Location) platformLocations.get(i));
                     MoveAction ma = new MoveAction();
                     ma.setMobileAgentDescription(mad);
                     // The request goes to the agent itself, which handles its own move.

@@ -18,11 +18,11 @@ public class Certificate implements Serializable {
     /**
      * start and Expier are left null by both constructors.
      */
-    public Certificate(String G, String C, String S, String o, String id) {
-        goal = G;
-        cert = C;
-        signiture = S;
-        Owner = o;
+    public Certificate(String goal, String cert, String signiture, String owner, String id) {
+        this.goal = goal;
+        this.cert = cert;
+        this.signiture = signiture;
+        Owner = owner;
         this.id = id;
     }
 
