@@ -154,7 +154,6 @@ public class StationaryAgentGui extends JFrame implements ActionListener {
 
         } else if (ae.getSource() == kill) {
             GuiEvent ge = new GuiEvent(StationaryAgentGui.this, myAgent.KILL_AGENT);
-            // The parameter is null when nothing is selected.
             ge.addParameter(list.getSelectedValue());
             myAgent.postGuiEvent(ge);
         } else if (ae.getSource() == quit) {
