@@ -46,7 +46,13 @@ public final class Platform {
                     // hidden, not disposed: the dialog's own thread disposes it; hiding again ends a
                     // modal wait that began after the dialog was first hidden
                     if (w instanceof JDialog && w.isShowing()) {
-                        dialogs.add(String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage()));
+                        try {
+                            dialogs.add(String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage()));
+                        } catch (RuntimeException raced) {
+                            // its own thread is still building or tearing it down: look again next
+                            // tick, as a throw here would stop this coalescing timer for good
+                            continue;
+                        }
                         closed.add(w);
                         w.setVisible(false);
                     } else if (closed.contains(w)) {
